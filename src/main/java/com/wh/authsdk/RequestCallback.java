@@ -1,0 +1,8 @@
+package com.wh.authsdk;
+
+public interface RequestCallback {
+
+    void onSuccess(Object data);
+
+    void onFail(int code, String msg);
+}
