@@ -106,11 +106,12 @@ public class AuthSDKTest {
 
     @Test
     public void minorIsStoppedWhenPlayTimeEnds() throws Exception {
+        System.setProperty("adultTimeOverNotice", "已用完");
         mServer.stop();
         start("2026-12-11T20:59:58Z");
         verify("11010120150101123X");
         long verified = System.currentTimeMillis();
-        assertNotNull(await(TimeOverDialog.class));
+        assertEquals("已用完", "" + child(await(TimeOverDialog.class), 0).getText());
         assertTrue(System.currentTimeMillis() - verified >= 1000);
     }
 
