@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -124,8 +123,7 @@ public class AuthSDK {
         if (mActivityList.isEmpty()) {
             return null;
         }
-        int size = mActivityList.size();
-        return mActivityList.get(size - 1);
+        return mActivityList.get(mActivityList.size() - 1);
     }
 
     private void resumeDlg() {
@@ -415,9 +413,7 @@ public class AuthSDK {
             return false;
         }
         try {
-            Context context = getContext();
-            PackageManager packageManager = context.getPackageManager();
-            packageManager.getPackageInfo(pkg, 0);
+            getContext().getPackageManager().getPackageInfo(pkg, 0);
             return true;
         } catch (Exception e) {
             return false;
