@@ -403,9 +403,8 @@ public class AuthSDK {
     }
 
     private boolean needAuth() {
-        String supportRealName = AuthConfig.getInstance().getRealNameFlag();
         //不需要实名的条件
-        return !(supportRealName != null && TextUtils.equals(supportRealName, "no_need_auth"));
+        return !TextUtils.equals(AuthConfig.getInstance().getRealNameFlag(), "no_need_auth");
     }
 
     private boolean isInstall(String pkg) {
