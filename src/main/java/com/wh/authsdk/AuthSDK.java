@@ -118,7 +118,7 @@ public class AuthSDK {
         }
     }
 
-    private Activity getContext() {
+    private Activity getTopActivity() {
         Logger.log("AuthSDK", mActivityList);
         if (mActivityList.isEmpty()) {
             return null;
@@ -129,7 +129,7 @@ public class AuthSDK {
     private void resumeDlg() {
         Class<? extends BaseDialog> clazz = DialogManager.getInstance().getLastDialog();
         if (clazz != null) {
-            Dialog dialog = DialogManager.getInstance().findDialog(getContext(), clazz);
+            Dialog dialog = DialogManager.getInstance().findDialog(getTopActivity(), clazz);
             if (dialog == null || !dialog.isShowing()) {
                 DialogManager.getInstance().clearLastDialog();
                 if (clazz == AdultAuthDialog.class) {
@@ -151,7 +151,7 @@ public class AuthSDK {
     }
 
     private void showUseThirdAuthTipDlg(AuthInfoBean authInfoBean) {
-        Activity activity = getContext();
+        Activity activity = getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -178,7 +178,7 @@ public class AuthSDK {
     }
 
     private void showAuthTipDlg() {
-        Activity activity = getContext();
+        Activity activity = getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -200,7 +200,7 @@ public class AuthSDK {
     }
 
     private void showAuthDlg(AuthInfoBean authInfoBean) {
-        Activity activity = getContext();
+        Activity activity = getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -225,7 +225,7 @@ public class AuthSDK {
     }
 
     private void showAdultTimeOverDlg() {
-        Activity activity = getContext();
+        Activity activity = getTopActivity();
         if (activity == null || activity.isFinishing()) {
             System.exit(-1);
             return;
@@ -302,7 +302,7 @@ public class AuthSDK {
 
     private void initDid() {
         try {
-            MyOAID.getOAID(getContext(), new ResultCallBack() {
+            MyOAID.getOAID(getTopActivity(), new ResultCallBack() {
                 @Override
                 public void onResult(String oaid) {
                     Logger.log("AuthSDK", "initDid OnIdsAvailable", oaid);
@@ -316,7 +316,7 @@ public class AuthSDK {
     private void sync() {
         initDid();
         try {
-            BaseDialog baseDialog = DialogManager.getInstance().getCurrentDialog(getContext());
+            BaseDialog baseDialog = DialogManager.getInstance().getCurrentDialog(getTopActivity());
             Logger.log("AuthSDK", baseDialog);
             if (baseDialog.isShowing()) {
                 return;
@@ -412,7 +412,7 @@ public class AuthSDK {
             return false;
         }
         try {
-            getContext().getPackageManager().getPackageInfo(pkg, 0);
+            getTopActivity().getPackageManager().getPackageInfo(pkg, 0);
             return true;
         } catch (Exception e) {
             return false;
